@@ -1,0 +1,13 @@
+package net.dorlebex.mediation.admob;
+
+public final class R {
+
+  private R() {}
+
+  public static final class string {
+
+    private string() {}
+
+    public static final int app_name = 0x7f11001f;
+  }
+}
