@@ -35,9 +35,4 @@ public class KPError
 		this(type.mCode, type.mMessage);
 	}
 
-	@Override
-	public String toString()
-	{
-		return "KPError{" + mCode + ": " + mMessage + "}";
-	}
 }
