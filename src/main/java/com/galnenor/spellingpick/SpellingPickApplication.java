@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.android.libraries.ads.mobile.sdk.appopen.AppOpenAd;
 import com.google.android.libraries.ads.mobile.sdk.appopen.AppOpenAdEventCallback;
@@ -42,6 +43,7 @@ public class SpellingPickApplication extends Application
         // Must be registered before any activity starts, or currentActivity stays unset until the
         // next start.
         this.registerActivityLifecycleCallbacks(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
         // Create the AppOpenAdManager.
         adPlusAppOpenAdManager = new AdPlusAppOpenAdManager();
