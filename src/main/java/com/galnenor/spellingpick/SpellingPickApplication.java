@@ -43,10 +43,10 @@ public class SpellingPickApplication extends Application
         // Must be registered before any activity starts, or currentActivity stays unset until the
         // next start.
         this.registerActivityLifecycleCallbacks(this);
-        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
         // Create the AppOpenAdManager.
         adPlusAppOpenAdManager = new AdPlusAppOpenAdManager();
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     /**
