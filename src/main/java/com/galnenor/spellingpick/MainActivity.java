@@ -1352,6 +1352,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
     }
 
     private void LoadUsedWordsList() {
+        usedWordsList.clear();      // Refilled from the file, so a repeated resume adds no duplicates
         File file = new File(getFilesDir(), mUsedSmallWordsListFileName);
         file.setReadable(true);
         file.setWritable(true);
