@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 public class CacheWebViewFactory
@@ -92,26 +93,28 @@ public class CacheWebViewFactory
     //This method runs synchronously!!!!  The preferred way is using the SDK methods of addCacheAsync/startAsync.
     public boolean addCache(String key, String url)
     {
+        Future<?> fetch = null;
         // A key whose entry already has data returns true without fetching again.
         if(hasCache(key)){
             return true;
         }
         else {
             // Only http and https URLs, in any letter case, are fetched. Any other URL is skipped,
-            // but the wait below still runs.
+            // and nothing is waited for.
             if (url.toLowerCase().startsWith("https://") || url.toLowerCase().startsWith("http://"))
             {
                 CacheWebViewFactoryRunnable myRunnable = new CacheWebViewFactoryRunnable(key, url);
-                executorService.execute(myRunnable);
+                fetch = executorService.submit(myRunnable);
             }
         }
         try
         {
-            // awaitTermination returns true only once the pool is shut down and idle. Otherwise it
-            // waits the full minute and returns false.
-            return executorService.awaitTermination(1, TimeUnit.MINUTES);
+            // Waits up to a minute for this call's own fetch, then tells whether the key is cached.
+            if (fetch != null)
+                fetch.get(1, TimeUnit.MINUTES);
+            return hasCache(key);
         }
-        catch (InterruptedException e)
+        catch (Exception e)
         {
             e.printStackTrace();
         }
