@@ -584,9 +584,9 @@ public class IntrstWrapper {
 
     public void load(AdType adType) {
         synchronized (this) {
-            // Any state, including CLOSED, ends the call, so an instance loads at most once. Only
-            // a throttled call leaves the state null and allows a later retry.
-            if (mViewState != null) {
+            // Only null (never loaded) and CLOSED (closed or failed) may load; any other state ends
+            // the call. A throttled call leaves the state as it was and allows a later retry.
+            if (mViewState != null && mViewState != VIEW_STATE.CLOSED) {
                 return;
             }
             if (!canBlockCall()) {
