@@ -2,7 +2,7 @@ package com.google.android.libraries.ads.mobile.sdk.banner;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
 import com.google.android.libraries.ads.mobile.sdk.common.AdLoadCallback;
 
@@ -10,7 +10,7 @@ import com.google.android.libraries.ads.mobile.sdk.common.AdLoadCallback;
  * Stand-in for the Google Mobile Ads SDK's banner view, placed by layouts. Every load succeeds at
  * once on the calling thread with a new banner ad, which the view holds until destroyed.
  */
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
     private BannerAd bannerAd;
 
