@@ -34,5 +34,4 @@ public class KPError
 	{
 		this(type.mCode, type.mMessage);
 	}
-
 }

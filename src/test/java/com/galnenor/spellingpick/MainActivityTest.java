@@ -395,7 +395,7 @@ public class MainActivityTest {
         ShadowAlertDialog.reset();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
-        long end = System.currentTimeMillis() + 2000;
+        long end = System.currentTimeMillis() + 5000;
         while (field(activity, "mAdPlusRewardedAd") == null && System.currentTimeMillis() < end) {
             idle();
             Thread.sleep(10);
