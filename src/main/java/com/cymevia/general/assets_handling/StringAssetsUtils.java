@@ -3,10 +3,10 @@ package com.cymevia.general.assets_handling;
 import android.content.Context;
 
 import com.cymevia.general.utils.KPLogger;
+import com.cymevia.general.utils.Utils;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 /**
@@ -32,18 +32,9 @@ public class StringAssetsUtils
 	{
 		if (sLangStrings == null)
 		{
-			try
+			try (InputStream inputStream = context.getAssets().open(SDK_STRINGS_FILE_NAME))
 			{
-				InputStream inputStream = context.getAssets().open(SDK_STRINGS_FILE_NAME);
-				ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-				byte[] buffer = new byte[4096];
-				int read;
-				while ((read = inputStream.read(buffer)) != -1)
-				{
-					outputStream.write(buffer, 0, read);
-				}
-				inputStream.close();
-				sLangStrings = new JSONObject(outputStream.toString("UTF-8"));
+				sLangStrings = new JSONObject(Utils.readText(inputStream));
 			}
 			catch (Exception e)
 			{
