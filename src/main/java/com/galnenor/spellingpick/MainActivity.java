@@ -371,6 +371,13 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        boolean IsConCnctd = IsConnectedToInternet();
+                        // When offline the steps below are skipped: the answered word stays on
+                        // screen and Next stays enabled for another try.
+                        if(!IsConCnctd) {
+                            ShowInternetConnectionMessage();
+                            return;
+                        }
                         mInfoButton.clearAnimation();
                         // Must run before LoadAndDisplayNextWord, which overwrites
                         // correctSpellingIndex; otherwise the green text stays on the old button.
@@ -379,13 +386,6 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                         // choice starts plain.
                         UndoCrossedSpellingChoice();
                         mCrossOneButton.setEnabled(true);
-                        boolean IsConCnctd = IsConnectedToInternet();
-                        // When offline the steps below are skipped: the answered word stays on
-                        // screen and Next stays enabled for another try.
-                        if(!IsConCnctd) {
-                            ShowInternetConnectionMessage();
-                            return;
-                        }
                         // The flag is cleared only when an ad is shown, so if none is loaded it
                         // carries over to the next Next press.
                         if (mInterstitialShowTime) { // Set when the level has just increased
@@ -1102,6 +1102,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
         builder.setNegativeButton(R.string.cancel,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
+                        ShowWordInfoClicked = false;
                         mInfoButton.setEnabled(true);
                     }
                 }

@@ -143,6 +143,9 @@ public class MainActivityTest {
         assertEquals(activity.getString(R.string.internet_con_msg), shadowOf(offline).getMessage().toString());
         assertEquals(word, field(activity, "curWord"));
         assertTrue(button(R.id.next_question_btn).isEnabled());
+        for (MaterialButton b : choices()) assertFalse(b.isEnabled());    // the crossed-out one too
+        assertEquals(GREEN, right().getCurrentTextColor());
+        assertFalse(button(R.id.cross_one_btn).isEnabled());
 
         setOnline(true);
         click(R.id.next_question_btn);
@@ -206,7 +209,11 @@ public class MainActivityTest {
 
     @Test
     public void a6_insufficientPointsOffersRewardedAdThatAddsPoints() throws Exception {
-        start(9, 0);
+        start(8, 0);
+        right().performClick();    // 9 points
+        click(R.id.info_btn);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        click(R.id.next_question_btn);
         click(R.id.cross_one_btn);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.insufficient_points_for_cross_one_msg),
