@@ -53,8 +53,18 @@ public class EventMessage
 		mFlag = flag;
 	}
 
+	public boolean getFlag()
+	{
+		return mFlag;
+	}
+
 	public void setError(KPError error)
 	{
 		mError = error;
+	}
+
+	public KPError getError()
+	{
+		return mError;
 	}
 }

@@ -34,4 +34,14 @@ public class KPError
 	{
 		this(type.mCode, type.mMessage);
 	}
+
+	public int getCode()
+	{
+		return mCode;
+	}
+
+	public String getMessage()
+	{
+		return mMessage;
+	}
 }

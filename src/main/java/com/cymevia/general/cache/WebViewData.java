@@ -12,6 +12,11 @@ public class WebViewData
         this.data = data;
     }
 
+    public String getData()
+    {
+        return data;
+    }
+
     /**
      * True when the page has a non-empty body.
      */

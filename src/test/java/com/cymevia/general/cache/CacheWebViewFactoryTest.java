@@ -91,7 +91,7 @@ public class CacheWebViewFactoryTest
         long begin = System.nanoTime();
         assertTrue(factory.addCache("k", base + "/page"));
         assertTrue(System.nanoTime() - begin < 10_000_000_000L);
-        assertTrue(factory.getCache("k").hasData());
+        assertEquals("<html>player</html>", factory.getCache("k").getData());
 
         List<Boolean> answers = new ArrayList<>();
         factory.addCacheAsync("async", base + "/page", callback(answers));

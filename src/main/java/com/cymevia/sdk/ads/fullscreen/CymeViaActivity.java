@@ -16,13 +16,15 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * Shows a full-screen ad: the ad view of the placement named by the "unique_placement_id_key"
  * extra. Back is ignored while the "disableBack" extra is set (the ad's page asks for it when it
- * loads). It finishes when CLOSE_FULL_SCREEN_AD is posted for its placement, or at once when the
- * placement has no view, and on finishing tells the placement's close listener.
+ * loads). It finishes when CLOSE_FULL_SCREEN_AD is posted for its placement (a close that the
+ * placement has handled already), at once when the placement has no view, or on back; on those
+ * last two it tells the placement's close listener as it finishes.
  */
 public class CymeViaActivity extends AppCompatActivity {
 
     private String mUniquePlacementId;
     private boolean mDisableBack;
+    private boolean mClosedByPlacement;
     private HtmlViewWrapper mHtmlView;
 
     @Override
@@ -54,6 +56,7 @@ public class CymeViaActivity extends AppCompatActivity {
     public void onHandleEvent(EventMessage message) {
         if (message.getMessageType() == EventMessage.MessageType.CLOSE_FULL_SCREEN_AD
                 && mUniquePlacementId.equals(message.getAdditionalParam())) {
+            mClosedByPlacement = true;
             finish();
         }
     }
@@ -66,7 +69,7 @@ public class CymeViaActivity extends AppCompatActivity {
         if (mHtmlView != null) {
             detachHtmlView();
         }
-        if (isFinishing()) {
+        if (isFinishing() && !mClosedByPlacement) {
             UniquePlacementHelper placement = UniquePlacementHelper.getPlacement(mUniquePlacementId);
             UniqueInterstitialListener listener = placement == null ? null : placement.getInternalInterstitialListener();
             if (listener != null) {

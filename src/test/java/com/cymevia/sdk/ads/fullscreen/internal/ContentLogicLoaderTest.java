@@ -26,7 +26,7 @@ public class ContentLogicLoaderTest {
 
         @Override
         public void onLoadContentFailed(KPError error) {
-            results.add("failed");
+            results.add("failed " + error.getCode());
         }
 
         @Override
@@ -57,7 +57,7 @@ public class ContentLogicLoaderTest {
         api.callback.onFailed(404);
         loader.loadWaterfall("interstitial", "10", "0");
 
-        assertEquals(List.of("failed", "no offers", "failed"), results);
+        assertEquals(List.of("failed 10403", "no offers", "failed 10403"), results);
         assertEquals("each result ends the request", 4, api.requests.size());
     }
 }

@@ -61,6 +61,7 @@ public class IntrstWrapperTest {
         }
     };
     private final List<MessageType> events = new ArrayList<>();
+    private final List<EventMessage> messages = new ArrayList<>();
     private final List<IntrstWrapper> wrappers = new ArrayList<>();
     private IntrstWrapper wrapper;
 
@@ -68,6 +69,7 @@ public class IntrstWrapperTest {
     @Subscribe
     public void onEvent(EventMessage message) {
         events.add(message.getMessageType());
+        messages.add(message);
     }
 
     @Before
@@ -142,6 +144,7 @@ public class IntrstWrapperTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals("refused within the back-off", 1, api.requests.size());
         assertEquals(List.of(MessageType.LOAD_FAILED, MessageType.LOAD_FAILED), events);
+        assertEquals(10400, messages.get(1).getError().getCode());
 
         ServerConfigStorage.getInstance().saveProperties(ServerConfigStorage.APP_PROPERTIES_KEY,
                 new JSONObject("{max_throttle_time: 0}"));
@@ -152,9 +155,32 @@ public class IntrstWrapperTest {
     }
 
     @Test
+    public void reloadOnClose_survivesTheOldActivitysDestroy_backStillCloses() throws Exception {
+        loadReady(false);
+        wrapper.show();
+        ActivityController<CymeViaActivity> old = showActivity();
+        page().close();
+        idle();
+        loadReady(false);    // the caller reloads on CLOSE_FULL_SCREEN_AD
+        old.destroy();       // the old activity goes later
+        assertTrue(wrapper.isInterstitialLoaded());
+        assertEquals(List.of("start", "finish", "start"), om);
+
+        wrapper.show();
+        ActivityController<CymeViaActivity> controller = showActivity();
+        assertFalse(events.contains(MessageType.ON_AD_FAILED_TO_SHOW));
+        controller.get().onBackPressed();    // the page allows back: only the activity sees this close
+        controller.destroy();
+        assertTrue(wrapper.isInterstitialClosed());
+        assertEquals(List.of("start", "finish", "start", "finish"), om);
+    }
+
+    @Test
     public void showBeforeLoad_failsToShow() {
         wrapper.show();
         assertEquals(List.of(MessageType.ON_AD_FAILED_TO_SHOW, MessageType.CLOSE_FULL_SCREEN_AD), events);
+        assertEquals(10500, messages.get(0).getError().getCode());
+        assertTrue("the close ends a failed show", messages.get(1).getFlag());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
@@ -190,6 +216,20 @@ public class IntrstWrapperTest {
         EventBus.getDefault().post(new EventMessage(MessageType.INIT_SDK));
         wrapper.load(AdType.Interstitial);
         assertEquals(List.of("42|" + INTERSTITIAL + "|0"), api.requests);
+    }
+
+    /** Loads the first waterfall item up to READY. */
+    private void loadReady(boolean backButtonDisabled) throws Exception {
+        wrapper.load(AdType.Interstitial);
+        api.answer(TWO_ITEMS);
+        shadowOf(webView()).getWebViewClient().onPageFinished(webView(), "https://ads.test/a");
+        page().adLoaded(backButtonDisabled);
+        idle();
+    }
+
+    private static ActivityController<CymeViaActivity> showActivity() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(CymeViaActivity.class, intent).setup();
     }
 
     private IntrstWrapper newWrapper(String rtbResponse) {
