@@ -103,8 +103,7 @@ public class IntrstWrapperTest {
         assertEquals(List.of(MessageType.READY), events);
 
         wrapper.show();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ActivityController<CymeViaActivity> controller = Robolectric.buildActivity(CymeViaActivity.class, intent).setup();
+        ActivityController<CymeViaActivity> controller = showActivity();
         CymeViaActivity shown = controller.get();
         assertSame(shown.findViewById(android.R.id.content), wrapper.webView.getParent());
         shown.onBackPressed();
