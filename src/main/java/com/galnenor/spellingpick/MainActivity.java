@@ -1107,6 +1107,15 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                     }
                 }
         );
+        // Back or a tap outside ends the question as Cancel does
+        builder.setOnCancelListener(
+                new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface dialog) {
+                        ShowWordInfoClicked = false;
+                        mInfoButton.setEnabled(true);
+                    }
+                }
+        );
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
         alertDialog.getWindow().setBackgroundDrawable(myIcon);

@@ -213,6 +213,9 @@ public class MainActivityTest {
         right().performClick();    // 9 points
         click(R.id.info_btn);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        click(R.id.info_btn);
+        ShadowAlertDialog.getLatestAlertDialog().cancel();    // back
         click(R.id.next_question_btn);
         click(R.id.cross_one_btn);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
