@@ -3,10 +3,8 @@ package com.galnenor.spellingpick;
 import android.content.Context;
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 
 /**
  * Small helpers shared by the app's screens.
@@ -18,13 +16,7 @@ public class Utils {
     // Returns the whole text of a file in the assets dir, or null when it cannot be read
     static String getJsonFromAssets(Context context, String fileName) {
         try (InputStream is = context.getAssets().open(fileName)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = is.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString(StandardCharsets.UTF_8.name());
+            return com.cymevia.general.utils.Utils.readText(is);
         } catch (IOException e) {
             Log.e(TAG, "Could not read asset " + fileName, e);
             return null;
