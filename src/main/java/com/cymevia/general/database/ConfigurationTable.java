@@ -15,12 +15,7 @@ public class ConfigurationTable
 			+ COLUMN_KEY + " TEXT PRIMARY KEY, "
 			+ COLUMN_VALUE + " TEXT)";
 
-	private final DatabaseManager mDatabaseManager;
-	private final Object mSyncObject;
-
 	public ConfigurationTable(DatabaseManager databaseManager, Object syncObject) {
-		mDatabaseManager = databaseManager;
-		mSyncObject = syncObject;
 	}
 
 	public static void onCreate(SQLiteDatabase database) {

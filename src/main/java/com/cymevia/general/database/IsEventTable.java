@@ -15,12 +15,7 @@ public class IsEventTable
 			+ COLUMN_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
 			+ COLUMN_EVENT + " TEXT)";
 
-	private final DatabaseManager mDatabaseManager;
-	private final Object mSyncObject;
-
 	public IsEventTable(DatabaseManager databaseManager, Object syncObject) {
-		mDatabaseManager = databaseManager;
-		mSyncObject = syncObject;
 	}
 
 	public static void onCreate(SQLiteDatabase database) {
