@@ -116,6 +116,8 @@ public class CacheWebViewFactory
         }
         catch (Exception e)
         {
+            if (e instanceof InterruptedException)
+                Thread.currentThread().interrupt();
             e.printStackTrace();
         }
         return false;
@@ -124,24 +126,26 @@ public class CacheWebViewFactory
     //This method runs synchronously!!!!  The preferred way is using the SDK method startAsync.
     public boolean start()
     {
+        ExecutorService startService = Executors.newCachedThreadPool();
         for (Map.Entry<String, String> playerUrl : playersUrl.entrySet())
         {
             if (playerUrl.getValue().toLowerCase().startsWith("https://") || playerUrl.getValue().toLowerCase().startsWith("http://"))
             {
                 CacheWebViewFactoryRunnable myRunnable = new CacheWebViewFactoryRunnable(playerUrl.getKey(), playerUrl.getValue());
-                executorService.execute(myRunnable);
+                startService.execute(myRunnable);
             }
         }
-        // After shutdown the shared pool rejects any further task, and awaitTermination can return
-        // as soon as the queued fetches finish.
-        executorService.shutdown();
+        // Only this call's own pool is shut down, so awaitTermination can return as soon as its
+        // fetches finish while the shared pool keeps serving addCache.
+        startService.shutdown();
 
         try
         {
-            return executorService.awaitTermination(1, TimeUnit.MINUTES);
+            return startService.awaitTermination(1, TimeUnit.MINUTES);
         }
         catch (InterruptedException e)
         {
+            Thread.currentThread().interrupt();
             e.printStackTrace();
         }
         return false;

@@ -81,10 +81,10 @@ public class DatabaseManager extends SQLiteOpenHelper
 		synchronized (this) {
 			if (shouldWrite) {
 				mOpenCounter++;
-				if (mOpenCounter == 1) {
+				if (mOpenCounter == 1 || mDatabase == null || !mDatabase.isOpen()) {
 					try {
 						// If opening fails, mDatabase keeps its previous value, possibly null or
-						// closed, and that value is returned.
+						// closed, and that value is returned; the next call tries to open it again.
 						mDatabase = getWritableDatabase();
 					} catch (Exception e) {
 						KPLogger.e(TAG, "Error when trying to open database: " + e.getMessage());

@@ -105,10 +105,13 @@ public class BaseDialog extends Dialog
 				}
 				else if (context instanceof ContextWrapper)
 				{
-					// A wrapper whose base context is not an Activity throws ClassCastException
-					// here. The exception is swallowed, mCallingActivity stays null, and
-					// openDialog() then does nothing.
-					mCallingActivity = (Activity)((ContextWrapper)context).getBaseContext();
+					// Base contexts are followed down to the Activity. With none, mCallingActivity
+					// stays null, and openDialog() then does nothing.
+					Context baseContext = ((ContextWrapper)context).getBaseContext();
+					while (!(baseContext instanceof Activity) && baseContext instanceof ContextWrapper)
+						baseContext = ((ContextWrapper)baseContext).getBaseContext();
+					if (baseContext instanceof Activity)
+						mCallingActivity = (Activity)baseContext;
 				}
 			}
 		}

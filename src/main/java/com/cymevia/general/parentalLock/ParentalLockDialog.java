@@ -275,9 +275,6 @@ public class ParentalLockDialog extends BaseDialog {
                     // This receives the state from before the toggle, so true means the lock has
                     // just been turned off.
                     animateFeedBackMessageSuccess(mIsLockActive);
-                    if (mParentLockDialogListener != null) {
-                        mParentLockDialogListener.onPasswordEntered(true);
-                    }
                 }
                 if (mParentLockDialogListener != null) {
                     mParentLockDialogListener.onPasswordEntered(true);
@@ -366,7 +363,8 @@ public class ParentalLockDialog extends BaseDialog {
         // Drops anything pending on this dialog's handler so it cannot run after the dialog is
         // closed.
         mHandler.removeCallbacksAndMessages(null);
-        if (mParentLockDialogListener != null) {
+        // A close after the right answer reports no failed entry; the success is reported after it.
+        if (mParentLockDialogListener != null && !mIsLockChangeSuccessfully) {
             mParentLockDialogListener.onPasswordEntered(false);
         }
         closeDialog();

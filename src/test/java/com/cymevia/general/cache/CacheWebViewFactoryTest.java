@@ -44,7 +44,7 @@ public class CacheWebViewFactoryTest
         });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
-        // the singleton's pool is shut down for good once start() has run
+        // each test starts from a new singleton with an empty cache
         Field instance = CacheWebViewFactory.class.getDeclaredField("single_instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -113,9 +113,10 @@ public class CacheWebViewFactoryTest
         assertFalse(factory.addCache("missing", base + "/missing"));
         assertNull(factory.getCache("missing"));
 
-        // no preset player URLs: start fetches nothing and reports success
+        // no preset player URLs: start fetches nothing and reports success; addCache still fetches
         List<Boolean> answers = new ArrayList<>();
         factory.startAsync(callback(answers));
         assertEquals(List.of(true), await(answers));
+        assertTrue(factory.addCache("after", base + "/page"));
     }
 }

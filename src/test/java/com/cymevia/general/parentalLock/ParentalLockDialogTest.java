@@ -110,8 +110,7 @@ public class ParentalLockDialogTest {
         assertTrue(ParentalLockDialog.isParentalLockActive(activity));
         assertEquals("Parental lock is on", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
-        assertTrue(heard.contains("pass true"));
-        assertTrue(heard.contains("close"));
+        assertEquals(List.of("pass true", "close"), heard);
     }
 
     @Test
@@ -143,6 +142,7 @@ public class ParentalLockDialogTest {
         assertFalse(gate.isShowing());
         assertFalse(ParentalLockDialog.isLockStateChanged(activity));
         assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("pass true", "close"), heard);
 
         ParentalLockDialog.saveParentalLockState(activity, true);
         ParentalLockDialog toggle = open(false);

@@ -591,6 +591,8 @@ public class IntrstWrapper {
             }
             if (!canBlockCall()) {
                 mAdRequestType = adType;
+                // Set first, so a failure reported during the calls below leaves CLOSED.
+                setStateLoading();
                 // An empty RTB response selects the waterfall; a non-empty one loads the RTB
                 // player.
                 if (mRtbResponse.isEmpty()) {
@@ -605,7 +607,6 @@ public class IntrstWrapper {
                 } else {
                     loadFromRtbResponse();
                 }
-                setStateLoading();
             }
         }
     }
