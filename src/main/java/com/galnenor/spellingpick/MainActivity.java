@@ -176,7 +176,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
 
     public void initializeMobileAdsSdk() {
         // getAndSet turns every call after the first into a no-op; onCreate may call this up to
-        // three times.
+        // twice.
         if (isMobileAdsInitializeCalled.getAndSet(true)) {
             return;
         }
@@ -313,7 +313,6 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
         if (googleMobileAdsConsentManager.canRequestAds()) {
             initializeMobileAdsSdk();
         }
-        initializeMobileAdsSdk();
 
         // Loaded before the views are bound so the first points and level display show stored
         // values.
@@ -519,6 +518,10 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
 
         if (mBottomAdView != null) {
             mBottomAdView.destroy();
+        }
+
+        if (tts != null) {
+            tts.shutdown();
         }
         super.onDestroy();
     }
@@ -730,16 +733,16 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                     if (wordIndex >= wordsInfo.size()) { wordIndex = 0;}
                     if (usedWordsList.size() >= highestIndexInUsedwordsList) {returnIndex = true;}
                     // When the used list is near full and the scan has come back to or past its
-                    // starting slot, the list and its file are both emptied and a fresh random
-                    // start is drawn.
+                    // starting slot, the list and its file are both emptied and, unless this word
+                    // was just found, a fresh random start is drawn.
                     if (returnIndex && (wordIndex >= initialWordIndex)) {
                         usedWordsList.clear();
                         ClearWordsListFile();
-                        wordIndex = rand.nextInt(wordsInfo.size());
+                        if (!wordFound) { wordIndex = rand.nextInt(wordsInfo.size()); }
                     }
                     ++loopCount;
                 }
-            } while ((wordLevel > curLevel && !wordFound) || loopCount <= 10000);
+            } while (!wordFound && loopCount <= 10000);
             // The chosen word is kept so the next call does not pick it twice in a row.
             prevWord = word;
         } catch (Exception e) { wordIndex = rand.nextInt(wordListSize); prevWord = wordsInfo.get(wordIndex).word; }
@@ -1736,7 +1739,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
     // Clears words list txt file
     void ClearWordsListFile () {
         // Opening with append false truncates the file to empty, so nothing needs writing.
-        try { FileWriter fw = new FileWriter(this.getFilesDir() + "/" + mUsedSmallWordsListFileName, false); }
+        try { new FileWriter(this.getFilesDir() + "/" + mUsedSmallWordsListFileName, false).close(); }
         catch (IOException e) { Log.e("ErrInfo", "Could not clear words list file"); }
     }
 

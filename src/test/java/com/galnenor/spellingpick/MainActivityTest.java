@@ -2,6 +2,7 @@ package com.galnenor.spellingpick;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -390,6 +391,9 @@ public class MainActivityTest {
         idle();
         click(R.id.next_question_btn);
         assertEquals("", usedFileText());
+        for (File fd : new File("/proc/self/fd").listFiles()) {    // and left closed
+            assertNotEquals(usedFile().getCanonicalPath(), fd.getCanonicalPath());
+        }
     }
 
     // ---- host's part and helpers ----
