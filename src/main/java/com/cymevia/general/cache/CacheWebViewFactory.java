@@ -11,7 +11,7 @@ public class CacheWebViewFactory
 {
     private static CacheWebViewFactory single_instance = null;
     private static final Object lock = new Object();
-    private Map<String, WebViewData> concurrentHashMapObject = new HashMap<String, WebViewData>();
+    private Map<String, WebViewData> cachedPages = new HashMap<String, WebViewData>();
 
     private ExecutorService executorService = Executors.newCachedThreadPool();
     private Map<String, String> playersUrl = new HashMap<>();
@@ -39,8 +39,8 @@ public class CacheWebViewFactory
 
             synchronized (lock)
             {
-                if (concurrentHashMapObject != null)
-                    concurrentHashMapObject.put(PlayerName, myWebViewData);
+                if (cachedPages != null)
+                    cachedPages.put(PlayerName, myWebViewData);
             }
         }
         public CacheWebViewFactoryRunnable(String name, String url)
@@ -75,7 +75,7 @@ public class CacheWebViewFactory
         CustomAsyncExecutor<Void, Boolean> customAsyncExecutor = new CustomAsyncExecutor<Void, Boolean>()
         {
             @Override
-            public Boolean executeAsync(Void infoStr)
+            public Boolean executeAsync(Void params)
             {
                 return addCache(key, url);
             }
@@ -160,8 +160,8 @@ public class CacheWebViewFactory
         if(hasCache(key)) {
             synchronized (lock)
             {
-                if (concurrentHashMapObject != null && key != null && !key.equals(""))
-                    myWebViewData = concurrentHashMapObject.get(key);
+                if (cachedPages != null && key != null && !key.equals(""))
+                    myWebViewData = cachedPages.get(key);
             }
         }
         return myWebViewData;
@@ -175,7 +175,7 @@ public class CacheWebViewFactory
         CustomAsyncExecutor<Void, Boolean> customAsyncExecutor = new CustomAsyncExecutor<Void, Boolean>()
         {
             @Override
-            public Boolean executeAsync(Void infoStr)
+            public Boolean executeAsync(Void params)
             {
                 return start();
             }
@@ -199,9 +199,9 @@ public class CacheWebViewFactory
 
         synchronized (lock)
         {
-            if (concurrentHashMapObject != null && key != null &&  !key.equals("") && concurrentHashMapObject.containsKey(key))
+            if (cachedPages != null && key != null &&  !key.equals("") && cachedPages.containsKey(key))
             {
-                WebViewData myWebViewData = concurrentHashMapObject.get(key);
+                WebViewData myWebViewData = cachedPages.get(key);
                 if(myWebViewData != null)
                     hasCache = myWebViewData.hasData();
             }

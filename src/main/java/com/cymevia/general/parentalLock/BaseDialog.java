@@ -71,7 +71,6 @@ public class BaseDialog extends Dialog
 		{
 			KPLogger.e(TAG, "Error when trying to open dialog: " + exp.getMessage());
 		}
-		return;
 	}	
 	
 	@SuppressWarnings("SameParameterValue")

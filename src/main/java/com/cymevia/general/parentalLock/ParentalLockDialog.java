@@ -112,7 +112,7 @@ public class ParentalLockDialog extends BaseDialog {
     }
 
     private void initDialogBackgroundView() {
-        final KPCardView backgroundCardView = (KPCardView) mRootView.findViewById(ParentalLockLayoutGenerator.PARENTAL_CARDVIEW_ID);
+        final KPCardView backgroundCardView = mRootView.findViewById(ParentalLockLayoutGenerator.PARENTAL_CARDVIEW_ID);
         backgroundCardView.setRadius(Utils.dpTOpx(getContext(), DIALOG_BACKGROUND_CORNER_RADIUS));
         backgroundCardView.setCardBackgroundColor(DIALOG_BACKGROUND);
     }
@@ -132,9 +132,9 @@ public class ParentalLockDialog extends BaseDialog {
             }
         });
 
-        mFeedbackMessage = (TextView) mRootView.findViewById(ParentalLockLayoutGenerator.FEEDBACK_MESSAGE_TEXT_VIEW_ID);
-        mFeedbackMessageAction = (TextView) mRootView.findViewById(ParentalLockLayoutGenerator.FEEDBACK_ACTION_TEXT_VIEW_ID);
-        mInnerViewContainer = (RelativeLayout) mRootView.findViewById(ParentalLockLayoutGenerator.INNER_VIEW_CONTAINER_ID);
+        mFeedbackMessage = mRootView.findViewById(ParentalLockLayoutGenerator.FEEDBACK_MESSAGE_TEXT_VIEW_ID);
+        mFeedbackMessageAction = mRootView.findViewById(ParentalLockLayoutGenerator.FEEDBACK_ACTION_TEXT_VIEW_ID);
+        mInnerViewContainer = mRootView.findViewById(ParentalLockLayoutGenerator.INNER_VIEW_CONTAINER_ID);
         mInnerViewContainer.getLayoutParams().width = mSize;
         // The integer division runs first. Example: mSize 1080 gives 1080 / 4 = 270, and 270 *
         // 1.85 = 499.5 is truncated to 499.
@@ -142,7 +142,7 @@ public class ParentalLockDialog extends BaseDialog {
     }
 
     private void initTitle() {
-        mDialogTitleTextView = (TextView) mRootView.findViewById(ParentalLockLayoutGenerator.PARENTAL_DIALOG_TITLE_ID);
+        mDialogTitleTextView = mRootView.findViewById(ParentalLockLayoutGenerator.PARENTAL_DIALOG_TITLE_ID);
     }
 
     private void initDialogWidth() {
@@ -183,7 +183,7 @@ public class ParentalLockDialog extends BaseDialog {
     }
 
     private void initMessageTextView() {
-        mDialogMessage = (TextView) mRootView.findViewById(ParentalLockLayoutGenerator.PARENTAL_LOCK_DIALOG_MESSAGE_TEXTVIEW_ID);
+        mDialogMessage = mRootView.findViewById(ParentalLockLayoutGenerator.PARENTAL_LOCK_DIALOG_MESSAGE_TEXTVIEW_ID);
 
     }
 
@@ -220,30 +220,30 @@ public class ParentalLockDialog extends BaseDialog {
     }
 
     private void initQuestionAnswerView() {
-        mEquationContainerView = (LinearLayout) mRootView.findViewById(ParentalLockLayoutGenerator.EQUATION_VIEW_CONTAINER_ID);
-        mEquationTextView = (TextView) mRootView.findViewById(ParentalLockLayoutGenerator.EQUATION_TEXT_VIEW_ID);
-        mResTextView1 = (TextView) mRootView.findViewById(ParentalLockLayoutGenerator.ANSWER_1_TEXT_VIEW_ID);
+        mEquationContainerView = mRootView.findViewById(ParentalLockLayoutGenerator.EQUATION_VIEW_CONTAINER_ID);
+        mEquationTextView = mRootView.findViewById(ParentalLockLayoutGenerator.EQUATION_TEXT_VIEW_ID);
+        mResTextView1 = mRootView.findViewById(ParentalLockLayoutGenerator.ANSWER_1_TEXT_VIEW_ID);
         mResTextView1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 checkResolutionResult(0);
             }
         });
-        mResTextView2 = (TextView) mRootView.findViewById(ParentalLockLayoutGenerator.ANSWER_2_TEXT_VIEW_ID);
+        mResTextView2 = mRootView.findViewById(ParentalLockLayoutGenerator.ANSWER_2_TEXT_VIEW_ID);
         mResTextView2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 checkResolutionResult(1);
             }
         });
-        mResTextView3 = (TextView) mRootView.findViewById(ParentalLockLayoutGenerator.ANSWER_3_TEXT_VIEW_ID);
+        mResTextView3 = mRootView.findViewById(ParentalLockLayoutGenerator.ANSWER_3_TEXT_VIEW_ID);
         mResTextView3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 checkResolutionResult(2);
             }
         });
-        mResTextView4 = (TextView) mRootView.findViewById(ParentalLockLayoutGenerator.ANSWER_4_TEXT_VIEW_ID);
+        mResTextView4 = mRootView.findViewById(ParentalLockLayoutGenerator.ANSWER_4_TEXT_VIEW_ID);
         mResTextView4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
@@ -309,7 +309,7 @@ public class ParentalLockDialog extends BaseDialog {
                 do {
                     // nextInt(19) yields 0..18. That leaves at least 18 candidates for three wrong
                     // answers, so the retry loop always ends.
-                    int possibleResolution = random.nextInt(20 - 1);
+                    int possibleResolution = random.nextInt(numberOfPossibleValues - 1);
                     resultBasket[res] = possibleResolution;
                     // A candidate is kept only if no earlier wrong answer used it and it differs
                     // from the sum. This keeps the four choices unique, so only one button can
@@ -388,7 +388,7 @@ public class ParentalLockDialog extends BaseDialog {
     }
 
     public interface ParentLockDialogListener {
-        void onPasswordEntered(boolean currectPassword);
+        void onPasswordEntered(boolean correctPassword);
     }
 
     /**
@@ -449,8 +449,8 @@ public class ParentalLockDialog extends BaseDialog {
         });
         parentalLockDialog.setParentLockDialogListener(new ParentalLockDialog.ParentLockDialogListener() {
             @Override
-            public void onPasswordEntered(final boolean currectPassword) {
-                listener.onInputPass(currectPassword);
+            public void onPasswordEntered(final boolean correctPassword) {
+                listener.onInputPass(correctPassword);
             }
         });
         parentalLockDialog.show();

@@ -57,12 +57,12 @@ public class ContentData
 		return mContentDataItems;
 	}
 
-	public HashMap<String, Integer> getmKeysMap()
+	public HashMap<String, Integer> getKeysMap()
 	{
 		return mKeysMap;
 	}
 
-	public boolean isHasContentToShow()
+	public boolean hasContentToShow()
 	{
 		return mHasContentToShow;
 	}

@@ -18,7 +18,7 @@ public class ContentLogicLoader {
      * Set when a request starts and cleared at the end of both result paths. While it is true,
      * further loadWaterfall calls are dropped, not queued.
      */
-    private boolean mIsLoadContentIsInProgress;
+    private boolean mIsLoadContentInProgress;
 
     public interface IOnContentDataReadyCallback {
         /** Called when content is ready to be shown. */
@@ -42,10 +42,10 @@ public class ContentLogicLoader {
                               final String widgetType,
                               final String styleId,
                               final String width) {
-        if (mIsLoadContentIsInProgress) {
+        if (mIsLoadContentInProgress) {
             return;
         }
-        mIsLoadContentIsInProgress = true;
+        mIsLoadContentInProgress = true;
         // The API takes styleId before widgetType, which is the reverse of this method's parameter
         // order.
         apiManager.loadWaterfall(
@@ -61,8 +61,7 @@ public class ContentLogicLoader {
                             // listeners receive them with the data.
                             data.setWidgetType(widgetType);
                             data.setStyleID(styleId);
-                            boolean hasContentToShow = data.isHasContentToShow();
-                            if (hasContentToShow) {
+                            if (data.hasContentToShow()) {
                                 if (mDataReadyCallback != null) mDataReadyCallback.onDataReady(data);
                             } else {
                                 if (mDataReadyCallback != null) {
@@ -80,7 +79,7 @@ public class ContentLogicLoader {
                         }
                         // Cleared only after the callback has run, so a loadWaterfall call made
                         // from inside a callback is ignored.
-                        mIsLoadContentIsInProgress = false;
+                        mIsLoadContentInProgress = false;
                     }
 
                     @Override
@@ -89,7 +88,7 @@ public class ContentLogicLoader {
                             mDataReadyCallback.onLoadContentFailed(
                                     new KPError(
                                             10403, "Failed with responseCode:" + responseState));
-                        mIsLoadContentIsInProgress = false;
+                        mIsLoadContentInProgress = false;
                     }
                 });
     }

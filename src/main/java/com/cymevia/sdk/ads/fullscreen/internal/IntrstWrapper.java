@@ -333,14 +333,12 @@ public class IntrstWrapper {
      * absent. Without them, it counts a load failure and posts LOAD_FAILED.
      */
     private void validateLayoutAndAssets() {
-        JSONObject properties = ServerConfigStorage.getInstance().loadProperties(FullScreenAdManager.TAG);
-        mProperties = properties;
+        mProperties = ServerConfigStorage.getInstance().loadProperties(FullScreenAdManager.TAG);
         if (mProperties != null) {
             mStyleId = mProperties.optString("style_id");
         } else {
             setNegativeResponse(LastError.LOAD_FAILED);
             sendEventToEventBus(EventMessage.MessageType.LOAD_FAILED);
-            return;
         }
     }
 
@@ -451,7 +449,7 @@ public class IntrstWrapper {
                     if(mRtbResponse.isEmpty()){
                         if (mContentList.size() > mCurrentIndex) {
                             ContentItem item = mContentList.get(mCurrentIndex);
-                            HashMap<String , Integer> keyMap = mContentData.getmKeysMap();
+                            HashMap<String , Integer> keyMap = mContentData.getKeysMap();
                             String creativeData = item.getJSONitem().toString();
                             String settings = new JSONObject(keyMap).toString();
                             webView.loadContent(settings, creativeData);
@@ -550,8 +548,8 @@ public class IntrstWrapper {
     private void loadNextInterstitial() {
         mCurrentIndex++;
 
-        ContentItem firstElement = mContentList.get(mCurrentIndex);
-        String contentURL = getUrlFromContent(firstElement);
+        ContentItem nextElement = mContentList.get(mCurrentIndex);
+        String contentURL = getUrlFromContent(nextElement);
         PropertiesObj properties = ServerConfigStorage.getInstance().loadAppProperties();
         if (contentURL == null && properties != null) {
             contentURL = properties.getInterstitialHtmlLink();
@@ -613,19 +611,19 @@ public class IntrstWrapper {
 
     private boolean isStateLoaded(){
         if(mViewState == VIEW_STATE.LOADED){
-            KPLogger.w("FullScreenAdManager", "isStateLoaded = true");
+            KPLogger.w(FullScreenAdManager.TAG, "isStateLoaded = true");
             return true;
         }
-        KPLogger.w("FullScreenAdManager", "isStateLoaded = false");
+        KPLogger.w(FullScreenAdManager.TAG, "isStateLoaded = false");
         return false;
     }
 
     private boolean isStateLoading(){
         if(mViewState == VIEW_STATE.LOADING){
-            KPLogger.w("FullScreenAdManager", "isStateLoading = true");
+            KPLogger.w(FullScreenAdManager.TAG, "isStateLoading = true");
             return true;
         }
-        KPLogger.w("FullScreenAdManager", "isStateLoading = false");
+        KPLogger.w(FullScreenAdManager.TAG, "isStateLoading = false");
         return false;
     }
 
@@ -651,17 +649,17 @@ public class IntrstWrapper {
     }
 
     private void setStateClosed(){
-        KPLogger.w("FullScreenAdManager", "setStateClosed");
+        KPLogger.w(FullScreenAdManager.TAG, "setStateClosed");
         mViewState = VIEW_STATE.CLOSED;
     }
 
     private void setStateShow(){
-        KPLogger.w("FullScreenAdManager", "setStateShow");
+        KPLogger.w(FullScreenAdManager.TAG, "setStateShow");
         mViewState = VIEW_STATE.SHOW;
     }
 
     private void setStateShowing(){
-        KPLogger.w("FullScreenAdManager", "setStateShowing");
+        KPLogger.w(FullScreenAdManager.TAG, "setStateShowing");
         mViewState = VIEW_STATE.SHOWING;
 
     }
@@ -672,7 +670,7 @@ public class IntrstWrapper {
     }
 
     private void setStateLoading(){
-        KPLogger.w("FullScreenAdManager", "setStateLoading");
+        KPLogger.w(FullScreenAdManager.TAG, "setStateLoading");
         mViewState = VIEW_STATE.LOADING;
     }
 
@@ -689,8 +687,7 @@ public class IntrstWrapper {
             }
         } else {
             onShowFailed(new KPError(10500, "Interstitial Ad is not loaded"));
-            KPLogger.w("FullScreenAdManager", "Interstitial Ad is not loaded! Please call loadAd() first.");
-            return;
+            KPLogger.w(FullScreenAdManager.TAG, "Interstitial Ad is not loaded! Please call loadAd() first.");
         }
     }
 
@@ -743,7 +740,7 @@ public class IntrstWrapper {
                 // SHOWING is set only after startActivity returns without throwing.
                 setStateShowing();
             } catch (Exception ex) {
-                Log.e("FullScreenAdManager", ex.getMessage());
+                Log.e(FullScreenAdManager.TAG, ex.getMessage());
                 // A failed launch sets CLOSED without posting a close event.
                 setStateClosed();
                 sendEventToEventBusWithError(EventMessage.MessageType.ON_AD_FAILED_TO_SHOW, new KPError(10500, "Failed to launch activity"));
