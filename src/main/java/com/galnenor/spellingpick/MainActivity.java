@@ -216,8 +216,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         float dpHeight = displayMetrics.heightPixels / displayMetrics.density;
-        int densityDpi = displayMetrics.densityDpi;
-        Log.i(TAG, String.format("Loading Banner Ads"));
+        Log.i(TAG, "Loading Banner Ads");
         // Load and display the top banner ad.
         displayTopBannerAd();
         // Screens at least 850 dp or 2100 px tall count as big: a 2400 px screen at density 2.75
@@ -273,7 +272,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
         // The language is set only on success; the speak call in ShowWordInfo uses it.
         if (status == TextToSpeech.SUCCESS){
             // Set the voice language:
-            int result = tts.setLanguage(Locale.US);
+            tts.setLanguage(Locale.US);
         }
     }
 
@@ -323,13 +322,13 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
 
         mMainLayout = findViewById(R.id.main_layout);
 
-        mHintTextView = (MaterialTextView) findViewById(R.id.hint_text);
+        mHintTextView = findViewById(R.id.hint_text);
         mResultScoreTextView = findViewById(R.id.result_score);
         mCurPointsTextView = findViewById(R.id.cur_points);
         updatePointsDisplay();
         mCurLevelTextView = findViewById(R.id.cur_level);
         updateLevelDisplay();
-        mSpelling1Button = (MaterialButton) findViewById(R.id.spelling1);
+        mSpelling1Button = findViewById(R.id.spelling1);
         mSpelling1Button.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -342,7 +341,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                 }
         );
 
-        mSpelling2Button = (MaterialButton) findViewById(R.id.spelling2);
+        mSpelling2Button = findViewById(R.id.spelling2);
         mSpelling2Button.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -353,7 +352,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                 }
         );
 
-        mSpelling3Button = (MaterialButton) findViewById(R.id.spelling3);
+        mSpelling3Button = findViewById(R.id.spelling3);
         mSpelling3Button.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -364,16 +363,15 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                 }
         );
 
-        mNextButton = (MaterialButton) findViewById(R.id.next_question_btn);
+        mNextButton = findViewById(R.id.next_question_btn);
         mNextButton.setEnabled(false);
         mNextButton.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        boolean IsConCnctd = IsConnectedToInternet();
                         // When offline the steps below are skipped: the answered word stays on
                         // screen and Next stays enabled for another try.
-                        if(!IsConCnctd) {
+                        if(!IsConnectedToInternet()) {
                             ShowInternetConnectionMessage();
                             return;
                         }
@@ -415,7 +413,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
         // Only configures the shared animation object, so it can run before mInfoButton is looked
         // up.
         SetInfoButtonAnimationParameters();
-        mInfoButton = (MaterialButton) findViewById(R.id.info_btn);
+        mInfoButton = findViewById(R.id.info_btn);
         mInfoButton.setEnabled(false);
         mInfoButton.setOnClickListener(
                 new View.OnClickListener() {
@@ -427,7 +425,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                     }
                 }
         );
-        mCrossOneButton = (MaterialButton) findViewById(R.id.cross_one_btn);
+        mCrossOneButton = findViewById(R.id.cross_one_btn);
         mCrossOneButton.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -568,11 +566,11 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
 
         Gson gson = new Gson();
 
-        Type listUserType = new TypeToken<List<WordInfo>>() { }.getType();
+        Type wordListType = new TypeToken<List<WordInfo>>() { }.getType();
 
         // Gson builds the list from a JSON array of WordInfo. It creates List fields as ArrayList,
         // which the related_info cast in LoadAndDisplayNextWord relies on.
-        wordsInfo = gson.fromJson(jsonFileString, listUserType);
+        wordsInfo = gson.fromJson(jsonFileString, wordListType);
 
         // Count the words per level for logging
         int Lvl1WrdCnt=0 ,Lvl2WrdCnt=0, Lvl3WrdCnt=0, Lvl4WrdCnt=0, Lvl5WrdCnt=0;
@@ -680,8 +678,6 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
         }
         // Load related_info variable with the word's info
         related_info = (ArrayList<String>) wordsInfo.get(randomWordIndex).related_info;
-
-        return;
     }
 
     int GetNextWordIndexInWordsInfoList() {
@@ -780,14 +776,13 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
     int GetCorrectSpellingButtonLoadIndex() {
         Random rand = new Random();
         // Uniform from 0 to 2, one value per button.
-        int randNum = rand.nextInt(3);
-        return randNum;
+        return rand.nextInt(3);
     }
 
     // Click actions for spelling button 1
     private void onSpelling1ButtonClicked(View view) {
         // Captured before any points change so a level-up can be detected below.
-        int prevLeveL = curLevel;
+        int prevLevel = curLevel;
         // Ignores a click that arrives after the buttons were disabled.
         if ( !mSpelling1Button.isEnabled() ) return;
         ++attemptedWordsCount;
@@ -802,7 +797,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
             // the level-up check that follows.
             updateLevelDisplay();
             StorePreferences();
-            if (curLevel > prevLeveL) {
+            if (curLevel > prevLevel) {
                 showLevelIncrementToast();
                 // Consumed on a later Next press or wrong answer, and cleared only when an
                 // interstitial is actually shown.
@@ -844,7 +839,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
 
     // Click actions for spelling button 2
     private void onSpelling2ButtonClicked(View view) {
-        int prevLeveL = curLevel;
+        int prevLevel = curLevel;
         if ( !mSpelling2Button.isEnabled() ) return;
         ++attemptedWordsCount;
         // Correct answer
@@ -856,7 +851,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
             AnimateBackgroundForSuccess();
             updateLevelDisplay();
             StorePreferences();
-            if (curLevel > prevLeveL) {
+            if (curLevel > prevLevel) {
                 showLevelIncrementToast();
                 mInterstitialShowTime = true;
             }
@@ -889,7 +884,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
 
     // Click actions for spelling button 3
     private void onSpelling3ButtonClicked(View view) {
-        int prevLeveL = curLevel;
+        int prevLevel = curLevel;
         if ( !mSpelling3Button.isEnabled() ) return;
         ++attemptedWordsCount;
         // Correct answer
@@ -901,7 +896,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
             AnimateBackgroundForSuccess();
             updateLevelDisplay();
             StorePreferences();
-            if (curLevel > prevLeveL) {
+            if (curLevel > prevLevel) {
                 showLevelIncrementToast();
                 mInterstitialShowTime = true;
             }
@@ -971,7 +966,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
     private void ShowWordInfo() {
         // Disabled so the same word's info cannot be opened again from the button.
         mInfoButton.setEnabled(false);
-        String message = new String();
+        String message = "";
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 
         // Get and concatenate all the related info
@@ -1056,7 +1051,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
 
         // For vertical orientation
         LinearLayout layout = new LinearLayout(this);
-        layout.setOrientation(layout.VERTICAL);
+        layout.setOrientation(LinearLayout.VERTICAL);
         layout.addView(messageText);
         scrollView.addView(layout);
 
@@ -1138,7 +1133,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
 
         // For vertical orientation
         LinearLayout layout = new LinearLayout(this);
-        layout.setOrientation(layout.VERTICAL);
+        layout.setOrientation(LinearLayout.VERTICAL);
         layout.addView(messageText);
         scrollView.addView(layout);
 
@@ -1376,8 +1371,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                 return;
             }
             FileReader fr = new FileReader(file);
-            BufferedReader br;
-            br = new BufferedReader(fr);
+            BufferedReader br = new BufferedReader(fr);
             String line = br.readLine();
             while (line != null) {
                 usedWordsList.add(line);
@@ -1484,9 +1478,9 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
     private void loadAdPlusInterstitialAd() {
         // Same flow as loadAdmobInterstitialAd for the second ad slot.
         IsAdPlusInterstitialAdLoading = true;
-        AdRequest admobInterstitialAdRequest = new AdRequest.Builder("/00000000000,00000000000/Ad.Plus-APP-Interstitial").build();
+        AdRequest adPlusInterstitialAdRequest = new AdRequest.Builder("/00000000000,00000000000/Ad.Plus-APP-Interstitial").build();
         InterstitialAd.load(
-                admobInterstitialAdRequest,
+                adPlusInterstitialAdRequest,
                 new AdLoadCallback<InterstitialAd>() {
                     @Override
                     public void onAdLoaded(InterstitialAd ad) {
@@ -1608,7 +1602,6 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                                                         curPoints += rewardAmount;
                                                         StorePreferences();
                                                         updatePointsDisplay();
-                                                        updatePointsDisplay();
                                                     }
                                                 });
                                             }
@@ -1689,7 +1682,6 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                                                         int rewardAmount = rewardItem.getAmount();
                                                         curPoints += rewardAmount;
                                                         StorePreferences();
-                                                        updatePointsDisplay();
                                                         updatePointsDisplay();
                                                     }
                                                 });

@@ -99,4 +99,4 @@ public class WordInfo
 				", related_info=" + related_info +
 				'}';
 	}
-};
+}
