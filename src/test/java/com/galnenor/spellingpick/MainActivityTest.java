@@ -70,7 +70,7 @@ public class MainActivityTest {
     // ---- the jobs ----
 
     @Test
-    public void a1_firstRunShowsExampleWordThenLaterRunsStoredState() throws Exception {
+    public void firstRunShowsExampleWordThenLaterRunsStoredState() throws Exception {
         start(null, null);
         String word = (String) field(activity, "curWord");
         assertTrue(word, word.equals("east") || word.equals("good"));
@@ -92,7 +92,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void a2_rightAnswerScoresAndLevelsUp() throws Exception {
+    public void rightAnswerScoresAndLevelsUp() throws Exception {
         start(20, 9);
         String word = (String) field(activity, "curWord");
         MaterialButton right = right();
@@ -113,7 +113,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void a2_wrongAnswerShowsFailureAndWordInfo() throws Exception {
+    public void wrongAnswerShowsFailureAndWordInfo() throws Exception {
         start(20, 0);
         String word = (String) field(activity, "curWord");
         Object interstitial = field(activity, "mAdmobInterstitialAd");
@@ -131,7 +131,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void a3_nextResetsChoicesAndNeedsInternet() throws Exception {
+    public void nextResetsChoicesAndNeedsInternet() throws Exception {
         start(20, 0);
         click(R.id.cross_one_btn);
         wrong().performClick();
@@ -164,7 +164,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void a4_crossOneCostsTenPointsAndStrikesOneWrongChoice() throws Exception {
+    public void crossOneCostsTenPointsAndStrikesOneWrongChoice() throws Exception {
         start(20, 0);
         click(R.id.cross_one_btn);
         assertEquals("10", text(R.id.cur_points));
@@ -183,7 +183,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void a5_wordInfoAfterAdOrCancel() throws Exception {
+    public void wordInfoAfterAdOrCancel() throws Exception {
         start(20, 0);
         String word = (String) field(activity, "curWord");
         right().performClick();
@@ -209,7 +209,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void a6_insufficientPointsOffersRewardedAdThatAddsPoints() throws Exception {
+    public void insufficientPointsOffersRewardedAdThatAddsPoints() throws Exception {
         start(8, 0);
         right().performClick();    // 9 points
         click(R.id.info_btn);
@@ -232,7 +232,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void a7_pointsAndUsedWordsSurviveRestart() throws Exception {
+    public void pointsAndUsedWordsSurviveRestart() throws Exception {
         start(null, null);
         String word = (String) field(activity, "curWord");
         right().performClick();
@@ -249,7 +249,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void a8_adsLoadAfterConsentAndReloadAfterClosing() throws Exception {
+    public void adsLoadAfterConsentAndReloadAfterClosing() throws Exception {
         start(20, 0);
         assertTrue(GoogleMobileAdsConsentManager.getInstance(activity).canRequestAds());
         assertNotNull(field(activity, "mTopAdView"));
@@ -267,7 +267,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void a9_appOpenAdLoadedAndShownOnResumeAndProcessStart() throws Exception {
+    public void appOpenAdLoadedAndShownOnResumeAndProcessStart() throws Exception {
         start(20, 0);
         SpellingPickApplication app = (SpellingPickApplication) activity.getApplication();
         Object manager = field(app, "adPlusAppOpenAdManager");
@@ -287,7 +287,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void a10_privacyOptionsFromTheActionBar() throws Exception {
+    public void privacyOptionsFromTheActionBar() throws Exception {
         start(20, 0);
         Menu menu = new PopupMenu(activity, null).getMenu();
         activity.onCreateOptionsMenu(menu);
@@ -303,7 +303,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void a11_backMovesTaskToBackground() throws Exception {
+    public void backMovesTaskToBackground() throws Exception {
         start(20, 0);
         activity.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(shadowOf(activity).isTaskMovedToBack());
@@ -311,7 +311,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void a12_reviewRequestedAtStartAndFlowSkippedWithoutPlay() throws Exception {
+    public void reviewRequestedAtStartAndFlowSkippedWithoutPlay() throws Exception {
         start(20, 49);
         assertNotNull(field(activity, "revManager"));
         assertNull(field(activity, "revInfo"));    // Google Play is absent: the request failed
